@@ -78,8 +78,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MusicPlayer.getInstance();
         // Must run before initEvents and initDatas, which dereference the views found here.
         initControls();
-        initEvents();
         initDatas();
+        initEvents();
 
     }
 
