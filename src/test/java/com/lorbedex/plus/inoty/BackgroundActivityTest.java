@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -50,7 +49,6 @@ public class BackgroundActivityTest {
     /** Turns the status bar on with MainActivity's switch, then opens the background row. */
     private BackgroundActivity open() {
         ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperatorName("Carrier");
         Phone.bindListener();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((SwitchView) main.findViewById(R.id.switch_noty)).setChecked(true);

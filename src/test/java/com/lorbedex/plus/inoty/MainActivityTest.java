@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
-import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -193,9 +192,8 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Turns the status bar on with its switch and lets the phone (with a SIM) run the service. */
+    /** Turns the status bar on with its switch and lets the phone run the service. */
     private void startStatusBar() {
-        shadowOf(activity.getSystemService(TelephonyManager.class)).setSimOperatorName("Carrier");
         click(R.id.switch_noty);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         Phone.serve();

@@ -20,7 +20,6 @@ import android.os.Message;
 import android.provider.CalendarContract;
 import android.service.notification.StatusBarNotification;
 import android.support.v7.widget.RecyclerView;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -203,7 +202,6 @@ public class PanelPagesTest {
     @Test
     public void listenerFeedsTheServicePagesAndClearsOne() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperatorName("Carrier");
         NotificationListener listener = Phone.bindListener();
         app.startService(new Intent(app, StatusBarService.class));
         Phone.serve();
