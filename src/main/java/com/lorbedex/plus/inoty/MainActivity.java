@@ -132,11 +132,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (isControlService) {
                                 stopService(new Intent(MainActivity.this, ControlService.class));
 
-                                startService(new Intent(MainActivity.this, StatusBarService.class));
+                                startService(new Intent(MainActivity.this, StatusBarService.class).putExtra("EDIT_STT", "1"));
                                 startService(new Intent(MainActivity.this, ControlService.class));
 
                             } else {
-                                startService(new Intent(MainActivity.this, StatusBarService.class));
+                                startService(new Intent(MainActivity.this, StatusBarService.class).putExtra("EDIT_STT", "1"));
                             }
                         }
                     }, 200);
@@ -241,8 +241,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (isService) {
             Intent intent = new Intent(this, StatusBarService.class);
-            // EDIT_STT is sent as "1" here and as "2" from onDestroy. It is only sent when the
-            // service is already running, so it never starts StatusBarService by itself.
+            // EDIT_STT is sent as "1" here and with the switch's start, and as "2" from onDestroy.
+            // Here it is only sent when the service is already running, so it never starts
+            // StatusBarService by itself.
             intent.putExtra("EDIT_STT", "1");
             startService(intent);
         }

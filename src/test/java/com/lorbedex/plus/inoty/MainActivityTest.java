@@ -15,13 +15,16 @@ import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.lorbedex.plus.inoty.util.AppPref;
 
@@ -34,9 +37,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import vn.luongvo.widget.iosswitchview.SwitchView;
 
@@ -100,12 +106,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void carrierNameDialogSavesTrimmedNameAndCancelSavesNothing() {
+    public void carrierNameDialogSavesTrimmedNameShownOnTheStripAndCancelSavesNothing() {
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setSimOperatorName("SIM");
         startStatusBar();
         Dialog dialog = fragmentDialog(R.id.layout_carrier, "hihi");
         ((EditText) dialog.findViewById(R.id.edt_name)).setText("  Carrier 1234567890");
         tap(dialog.findViewById(R.id.txt_ok));
         assertEquals("Carrier 12345", pref.getString("MOBINAME", null));
+        // The status bar was switched on in this visit: it takes the edits all the same.
+        assertEquals("Carrier 12345", stripText(R.id.txt_mobi));
         dialog = fragmentDialog(R.id.layout_carrier, "hihi");
         ((EditText) dialog.findViewById(R.id.edt_name)).setText("Other");
         tap(dialog.findViewById(R.id.txt_cannel));
@@ -197,6 +206,14 @@ public class MainActivityTest {
         click(R.id.switch_noty);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         Phone.serve();
+    }
+
+    private static String stripText(int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
+        for (View window : windows.getViews()) {
+            if (window.findViewById(id) != null) return ((TextView) window.findViewById(id)).getText().toString();
+        }
+        return null;
     }
 
     private void click(int id) {
