@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,7 +17,9 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.Gravity;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +28,9 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.lorbedex.plus.inoty.manager.DataManager;
+import com.lorbedex.plus.inoty.model.AppModel;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -33,6 +43,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -50,31 +61,43 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Not a test: "mvn -Pstart test" runs only this. It starts the app in Robolectric, renders every
  * window (activity, dialogs, overlays) with native graphics into a Swing window, and forwards mouse
- * clicks/drags (and Escape = Back) to the app. Without a display it just writes target/start/screen.png.
+ * clicks/drags and keys (typed characters, Backspace, Enter, Escape = Back) to the app. Without a display it just writes target/start/screen.png.
  * -Dstart.seconds=N closes it after N seconds (0 = until the window is closed).
  * It also plays the phone (see {@link Phone}): the services the app starts run, the settings screens
  * it opens are granted, and the app's own activities it starts are opened on top and closed on Back.
+ * Unlike the tests' phone, this one has a SIM and the apps of the bundled table installed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class StartApp {
 
+    /** Input actions besides MotionEvent's: a key press (x holds its key code) and typed text. */
+    private static final int KEY = -1;
+    private static final int TEXT = -2;
+
     /** An input event captured on the AWT thread, replayed on the Android main thread. */
     static final class Input {
-        final int action; // MotionEvent action, or -1 for Back
+        final int action; // MotionEvent action, KEY or TEXT
         final int x;
         final int y;
+        final String text;
 
         Input(int action, int x, int y) {
+            this(action, x, y, null);
+        }
+
+        Input(int action, int x, int y, String text) {
             this.action = action;
             this.x = x;
             this.y = y;
+            this.text = text;
         }
     }
 
@@ -90,6 +113,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSimOperatorName("Carrier");
+        installTableApps();
         stack.add(Robolectric.buildActivity(MainActivity.class).setup());
         View main = stack.get(0).get().getWindow().getDecorView();
         int w = main.getWidth();
@@ -119,10 +145,14 @@ public class StartApp {
         while (!closed.get() && System.currentTimeMillis() < end && !stack.isEmpty()) {
             Input in = inputs.poll(80, TimeUnit.MILLISECONDS);
             while (in != null) {
-                if (in.action == -1) {
+                if (in.action == KEY) {
                     View root = focusedRoot(main);
-                    root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, in.x));
+                    root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, in.x));
+                } else if (in.action == TEXT) {
+                    // As a keyboard without a key for the character sends it: the text in one event.
+                    focusedRoot(main).dispatchKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), in.text,
+                            KeyCharacterMap.VIRTUAL_KEYBOARD, 0));
                 } else {
                     long now = SystemClock.uptimeMillis();
                     if (in.action == MotionEvent.ACTION_DOWN) {
@@ -183,13 +213,20 @@ public class StartApp {
         };
         p.addMouseListener(mouse);
         p.addMouseMotionListener(mouse);
-        // Escape reaches the frame whichever of its components has the keyboard focus.
+        // Keys reach the frame whichever of its components has the keyboard focus: Escape is Back,
+        // Backspace and Enter are pressed as such, other typed characters are typed.
         KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
             @Override
             public boolean dispatchKeyEvent(java.awt.event.KeyEvent e) {
-                if (e.getID() == java.awt.event.KeyEvent.KEY_PRESSED
-                        && e.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE) {
-                    inputs.add(new Input(-1, 0, 0));
+                if (e.getID() == java.awt.event.KeyEvent.KEY_PRESSED) {
+                    int code = e.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE ? KeyEvent.KEYCODE_BACK
+                            : e.getKeyCode() == java.awt.event.KeyEvent.VK_BACK_SPACE ? KeyEvent.KEYCODE_DEL
+                            : e.getKeyCode() == java.awt.event.KeyEvent.VK_ENTER ? KeyEvent.KEYCODE_ENTER : 0;
+                    if (code != 0) {
+                        inputs.add(new Input(KEY, code, 0));
+                    }
+                } else if (e.getID() == java.awt.event.KeyEvent.KEY_TYPED && !Character.isISOControl(e.getKeyChar())) {
+                    inputs.add(new Input(TEXT, 0, 0, String.valueOf(e.getKeyChar())));
                 }
                 return false;
             }
@@ -206,6 +243,36 @@ public class StartApp {
         frame.setLocation(0, 0);
         frame.setVisible(true);
         return p;
+    }
+
+    /**
+     * Installs each package of the bundled table (data/data.sqlite, read by the app's DataManager)
+     * as an app with a launcher activity and the default icon, labelled after the last part of its
+     * name without digits (com.android.calculator2: "Calculator").
+     */
+    private static void installTableApps() {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (AppModel row : DataManager.getInstance().getappAllList()) {
+            String packageName = row.getPackname();
+            String last = packageName.substring(packageName.lastIndexOf('.') + 1).split("[0-9]")[0];
+            ApplicationInfo app = new ApplicationInfo();
+            app.packageName = packageName;
+            app.nonLocalizedLabel = last.substring(0, 1).toUpperCase(Locale.ROOT) + last.substring(1);
+            ActivityInfo activity = new ActivityInfo();
+            activity.packageName = packageName;
+            activity.name = packageName + ".Main";
+            activity.applicationInfo = app;
+            PackageInfo info = new PackageInfo();
+            info.packageName = packageName;
+            info.applicationInfo = app;
+            packages.installPackage(info);
+            packages.addOrUpdateActivity(activity);
+            // The icon Android shows for an app that has none of its own.
+            packages.setApplicationIcon(packageName, RuntimeEnvironment.getApplication().getPackageManager().getDefaultActivityIcon());
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            packages.addIntentFilterForActivity(new ComponentName(packageName, activity.name), launcher);
+        }
     }
 
     /**
