@@ -6,14 +6,11 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -61,7 +58,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -251,27 +247,12 @@ public class StartApp {
      * name without digits (com.android.calculator2: "Calculator").
      */
     private static void installTableApps() {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        // The icon Android shows for an app that has none of its own.
+        Drawable icon = RuntimeEnvironment.getApplication().getPackageManager().getDefaultActivityIcon();
         for (AppModel row : DataManager.getInstance().getappAllList()) {
             String packageName = row.getPackname();
             String last = packageName.substring(packageName.lastIndexOf('.') + 1).split("[0-9]")[0];
-            ApplicationInfo app = new ApplicationInfo();
-            app.packageName = packageName;
-            app.nonLocalizedLabel = last.substring(0, 1).toUpperCase(Locale.ROOT) + last.substring(1);
-            ActivityInfo activity = new ActivityInfo();
-            activity.packageName = packageName;
-            activity.name = packageName + ".Main";
-            activity.applicationInfo = app;
-            PackageInfo info = new PackageInfo();
-            info.packageName = packageName;
-            info.applicationInfo = app;
-            packages.installPackage(info);
-            packages.addOrUpdateActivity(activity);
-            // The icon Android shows for an app that has none of its own.
-            packages.setApplicationIcon(packageName, RuntimeEnvironment.getApplication().getPackageManager().getDefaultActivityIcon());
-            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-            packages.addIntentFilterForActivity(new ComponentName(packageName, activity.name), launcher);
+            Phone.installApp(packageName, last.substring(0, 1).toUpperCase(Locale.ROOT) + last.substring(1), icon);
         }
     }
 

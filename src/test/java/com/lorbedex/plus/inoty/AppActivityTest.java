@@ -3,18 +3,13 @@ package com.lorbedex.plus.inoty;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -34,9 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -49,19 +41,8 @@ public class AppActivityTest {
         instance.setAccessible(true);
         instance.set(null, null);
         // Two of the table's packages are launchable here; the others are not installed.
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (String pack : new String[]{CALC, CLOCK}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pack;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pack;
-            pm.installPackage(info);
-            pm.setApplicationIcon(pack, new ColorDrawable(Color.GRAY));
-            ComponentName main = new ComponentName(pack, pack + ".Main");
-            pm.addActivityIfNotPresent(main);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            pm.addIntentFilterForActivity(main, filter);
+            Phone.installApp(pack, null, new ColorDrawable(Color.GRAY));
         }
     }
 
@@ -102,11 +83,7 @@ public class AppActivityTest {
 
         // The control center shows it when its panel opens.
         Robolectric.buildService(ControlService.class).create();
-        ShadowWindowManagerImpl windows = Shadow.extract(activity.getSystemService(WindowManager.class));
-        View panel = null;
-        for (View window : windows.getViews()) {
-            if (window.findViewById(R.id.view_control_handle) != null) panel = window;
-        }
+        View panel = Phone.window(R.id.view_control_handle);
         panel.findViewById(R.id.view_control_handle)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         AdapterView<?> apps = panel.findViewById(R.id.gr_app_tool);

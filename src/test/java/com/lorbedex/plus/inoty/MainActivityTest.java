@@ -19,7 +19,6 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -37,12 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import vn.luongvo.widget.iosswitchview.SwitchView;
 
@@ -209,11 +205,7 @@ public class MainActivityTest {
     }
 
     private static String stripText(int id) {
-        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
-        for (View window : windows.getViews()) {
-            if (window.findViewById(id) != null) return ((TextView) window.findViewById(id)).getText().toString();
-        }
-        return null;
+        return ((TextView) Phone.window(id).findViewById(id)).getText().toString();
     }
 
     private void click(int id) {

@@ -9,8 +9,15 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.lorbedex.plus.inoty.service.NotificationListener;
 
@@ -23,9 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Plays the phone's other parts under Robolectric, for the start and the tests: runs the services
@@ -117,6 +127,43 @@ public final class Phone {
         services.put(listener.getClassName(), controller);
         controller.get().onListenerConnected();
         return controller.get();
+    }
+
+    /**
+     * Installs an app with a launcher activity, packageName + ".Main", and returns that activity.
+     * A null label or icon leaves the app without one.
+     */
+    public static ComponentName installApp(String packageName, CharSequence label, Drawable icon) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = packageName;
+        app.nonLocalizedLabel = label;
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = app;
+        packages.installPackage(info);
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = packageName + ".Main";
+        activity.applicationInfo = app;
+        packages.addOrUpdateActivity(activity);
+        if (icon != null) {
+            packages.setApplicationIcon(packageName, icon);
+        }
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        ComponentName main = new ComponentName(packageName, activity.name);
+        packages.addIntentFilterForActivity(main, launcher);
+        return main;
+    }
+
+    /** The window of the app's that holds the view with this id, or null. */
+    public static View window(int id) {
+        ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
+        for (View window : windows.getViews()) {
+            if (window.findViewById(id) != null) return window;
+        }
+        return null;
     }
 
     /**

@@ -10,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -40,10 +38,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,11 +56,7 @@ public class ControlServiceTest {
 
     /** The control center's window among the app's windows, or null. */
     private View window() {
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
-        for (View view : windows.getViews()) {
-            if (view.findViewById(R.id.view_control_handle) != null) return view;
-        }
-        return null;
+        return Phone.window(R.id.view_control_handle);
     }
 
     private View openPanel() {
@@ -87,11 +79,7 @@ public class ControlServiceTest {
 
     @Test
     public void panelListsChosenAppsAndLaunchesOne() {
-        ComponentName mail = new ComponentName("com.example.mail", "com.example.mail.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, filter);
+        ComponentName mail = Phone.installApp("com.example.mail", null, null);
         AppPref.getPref(app).putString("APP_CONTROL", "com.example.maps,com.example.mail");
         Robolectric.buildService(ControlService.class).create();
 

@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -48,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowNotificationListenerService;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -135,12 +132,7 @@ public class PanelPagesTest {
 
     @Test
     public void searchFiltersAppsLaunchesAndCancels() {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Main");
-        pm.addActivityIfNotPresent(maps).nonLocalizedLabel = "Maps";
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(maps, launcher);
+        Phone.installApp("com.example.maps", "Maps", null);
         pages();
         TextView search = find(R.id.edt_search);
         search.requestFocus();
