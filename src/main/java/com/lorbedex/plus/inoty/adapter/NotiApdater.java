@@ -85,8 +85,9 @@ public class NotiApdater extends RecyclerView.Adapter<NotiApdater.RecyclerViewHo
         if (notiModel.getName() != null) {
             holder.contentText.setText(notiModel.getName());
         }
-        // A RemoteViews, when present, replaces the text and avatar views. The container is
-        // emptied first so rebinding a recycled holder does not stack inflated views.
+        // A RemoteViews, when present, replaces the text and avatar views; without one they are
+        // shown again. The container is emptied first so rebinding a recycled holder does not
+        // stack inflated views.
         if (notiModel.getRemoteView() != null) {
             holder.contentText.setVisibility(View.GONE);
             holder.titleText.setVisibility(View.GONE);
@@ -107,6 +108,13 @@ public class NotiApdater extends RecyclerView.Adapter<NotiApdater.RecyclerViewHo
                     }
                 }
             });
+        } else {
+            holder.contentText.setVisibility(View.VISIBLE);
+            holder.titleText.setVisibility(View.VISIBLE);
+            holder.timeText.setVisibility(View.VISIBLE);
+            holder.container.removeAllViewsInLayout();
+            holder.container.setVisibility(View.GONE);
+            holder.avatarImage.setVisibility(View.VISIBLE);
         }
         // getTimeAgo returns null for times in the future or at or below zero.
         holder.timeText.setText(getTimeAgo(notiModel.getTime()));
@@ -127,8 +135,8 @@ public class NotiApdater extends RecyclerView.Adapter<NotiApdater.RecyclerViewHo
             @Override
             public void onClick(View v) {
                 // Rows without a pending intent ignore taps. onClose runs first; then, after 300
-                // ms, the intent is sent. The row is removed only if sending succeeds, so a
-                // canceled intent leaves it in place.
+                // ms, the intent is sent. The row is removed only if sending succeeds and it is
+                // still listed, so a canceled intent leaves it in place.
                 if (notiModel.getPendingIntent() != null) {
                     removeNoti.onClose();
                     new Handler().postDelayed(new Runnable() {
@@ -136,7 +144,10 @@ public class NotiApdater extends RecyclerView.Adapter<NotiApdater.RecyclerViewHo
                         public void run() {
                             try {
                                 notiModel.getPendingIntent().send();
-                                removeNoti.onRemove(position);
+                                int pos = notiModels.indexOf(notiModel);
+                                if (pos >= 0) {
+                                    removeNoti.onRemove(pos);
+                                }
                             } catch (PendingIntent.CanceledException e) {
                                 e.printStackTrace();
                             }
@@ -149,9 +160,12 @@ public class NotiApdater extends RecyclerView.Adapter<NotiApdater.RecyclerViewHo
             @Override
             public void onClick(View v) {
                 // This only notifies the view. Taking the item out of the list is left to
-                // onRemove, which receives the bind-time position.
-                notifyItemRemoved(position);
-                removeNoti.onRemove(position);
+                // onRemove, which receives the item's current position.
+                int pos = notiModels.indexOf(notiModel);
+                if (pos >= 0) {
+                    notifyItemRemoved(pos);
+                    removeNoti.onRemove(pos);
+                }
             }
         });
     }

@@ -74,10 +74,13 @@ public class SearchAppInstallAdapter extends BaseAdapter {
                     @Override
                     public void run() {
                         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-                        // NEW_TASK is required when the context used to start the activity is not
-                        // an Activity.
-                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(launchIntent);
+                        // An app with no launcher entry, or removed since, is not launched. NEW_TASK
+                        // is required when the context used to start the activity is not an
+                        // Activity.
+                        if (launchIntent != null) {
+                            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(launchIntent);
+                        }
                     }
                 }, 300);
             }

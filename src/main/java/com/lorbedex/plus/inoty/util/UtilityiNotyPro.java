@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
@@ -132,8 +133,8 @@ public class UtilityiNotyPro {
     }
 
     /**
-     * Lists launcher activities in the order the package manager returns them. Icons wider than
-     * 144 are scaled to 144x144.
+     * Lists launcher activities in the order the package manager returns them. Bitmap icons wider
+     * than 144 are scaled to 144x144; other icons are kept as they are.
      */
     public static ArrayList<ItemAppModel> load(Context context) {
         PackageManager packageManager = context.getPackageManager();
@@ -144,7 +145,7 @@ public class UtilityiNotyPro {
             try {
                 Drawable icon = resolveInfo.activityInfo.loadIcon(packageManager);
 
-                if (icon.getMinimumWidth() > 144) {
+                if (icon.getMinimumWidth() > 144 && icon instanceof BitmapDrawable) {
                     icon = Utility.resize(icon, context);
 
                 }

@@ -1,6 +1,7 @@
 package com.lorbedex.plus.inoty.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -22,6 +24,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.lorbedex.plus.inoty.Phone;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -130,9 +134,11 @@ public class PanelPagesTest {
         assertEquals(Arrays.asList("1", "1"), messages);
     }
 
+    /** On a dense screen, where app icons are adaptive and wider than 144 px. */
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void searchFiltersAppsLaunchesAndCancels() {
-        Phone.installApp("com.example.maps", "Maps", null);
+        ComponentName maps = Phone.installApp("com.example.maps", "Maps", null);
         pages();
         TextView search = find(R.id.edt_search);
         search.requestFocus();
@@ -150,6 +156,15 @@ public class PanelPagesTest {
         settle();
         assertEquals(Arrays.asList("1"), messages);
         assertEquals("com.example.maps", shadowOf(app).getNextStartedActivity().getPackage());
+
+        // With no launcher entry any more, it is not launched.
+        shadowOf(app.getPackageManager()).clearIntentFilterForActivity(maps);
+        search.requestFocus();
+        search.setText("mA");
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.lnl_search_adapter).performClick();
+        settle();
+        assertEquals(Arrays.asList("1", "1"), messages);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -176,6 +191,34 @@ public class PanelPagesTest {
         list(container).getChildAt(0).findViewById(R.id.tv_trash).performClick();
         assertEquals(Arrays.asList("1", "2 Lunch", "2 Build"), messages);
         assertEquals(0, models.size());
+    }
+
+    @Test
+    public void rowsActOnTheirOwnNotificationAfterAnEarlierOneIsRemovedAndShowItsText() {
+        PendingIntent open = PendingIntent.getActivity(app, 0, new Intent(Intent.ACTION_VIEW), PendingIntent.FLAG_IMMUTABLE);
+        RemoteViews custom = new RemoteViews(app.getPackageName(), R.layout.inoty_item_list_font);
+        NotiManager.getInstance().setNotiModels(new ArrayList<>(Arrays.asList(
+                new NotiModel("com.x", null, 1, "k1", "X", "", 0, null, custom, null),
+                new NotiModel("com.a", null, 2, "k2", "A", "", 0, null, null, null),
+                new NotiModel("com.b", null, 3, "k3", "B", "", 0, null, null, null),
+                new NotiModel("com.c", null, 4, "k4", "C", "", 0, open, null, null))));
+        pages();
+        adapter.updateNoti();
+        RecyclerView rows = list(container);
+        View b = rows.getChildAt(2);
+        View c = rows.getChildAt(3);
+        // The rows below are not bound again between these taps.
+        rows.getChildAt(0).findViewById(R.id.tv_trash).performClick();
+        b.findViewById(R.id.tv_trash).performClick();
+        c.findViewById(R.id.layout_all).performClick();
+        settle();
+        assertEquals(Arrays.asList("2 X", "2 B", "1", "2 C"), messages);
+
+        // A's row takes the holder that showed X's custom view.
+        View a = list(container).getChildAt(0);
+        assertEquals("A", text(a, R.id.txt_title_noti));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.txt_title_noti).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.container).getVisibility());
     }
 
     private Notification notification(String title, String text) {
