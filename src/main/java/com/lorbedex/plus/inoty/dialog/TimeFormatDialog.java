@@ -45,9 +45,9 @@ public class TimeFormatDialog extends SupportBlurDialogFragment {
         builder.setContentView(v);
         builder.setCanceledOnTouchOutside(true);
         builder.setCancelable(false);
-        // Splitting on "_" gives four fields: [0] hour 00-23, [1] hour 00-11, [2] minutes, and [3]
+        // Splitting on "_" gives four fields: [0] hour 00-23, [1] hour 01-12, [2] minutes, and [3]
         // the AM/PM marker in the default locale. For example, 14:05 gives "14_02_05_PM".
-        SimpleDateFormat format = new SimpleDateFormat("HH_KK_mm_a");
+        SimpleDateFormat format = new SimpleDateFormat("HH_hh_mm_a");
         String hours = format.format(new Date());
         final String[] time = hours.split("_");
         TextView txt_time_1 = v.findViewById(R.id.txt_time_1);

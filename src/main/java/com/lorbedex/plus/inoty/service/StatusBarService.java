@@ -220,6 +220,8 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
         unregisterReceiver(powerConnectionReceiver);
         unregisterReceiver(backgroundReceiver);
         getContentResolver().unregisterContentObserver(contentObserver);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(mListener, PhoneStateListener.LISTEN_NONE);
+        handler.removeCallbacks(runnable);
         manager.removeView(view);
 
         // The local receivers are registered only while checkEditStt is true, so the same flag
@@ -382,7 +384,7 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
         DisplayMetrics displayMetrics = new DisplayMetrics();
         manager.getDefaultDisplay().getMetrics(displayMetrics);
         int height = displayMetrics.heightPixels;
-        sdf = new SimpleDateFormat("EEEE, MMMM d_HH:mm_KK:mm_a KK:mm_KK:mm a", Locale.US);
+        sdf = new SimpleDateFormat("EEEE, MMMM d_HH:mm_hh:mm_a hh:mm_hh:mm a", Locale.US);
         view.findViewById(R.id.layout_tool).getLayoutParams().height = statusBarHeight;
         toolbar.getLayoutParams().height = statusBarHeight;
         rltStatusBar.getLayoutParams().height = statusBarHeight;
@@ -624,7 +626,7 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
         } else {
             imageWifi.setVisibility(View.GONE);
         }
-        if (networkInfo3g.isAvailable() && !networkInfoWifi.isAvailable()) {
+        if (networkInfo3g != null && networkInfo3g.isAvailable() && !networkInfoWifi.isAvailable()) {
             imageWifi.setVisibility(View.GONE);
             txt3G.setVisibility(View.VISIBLE);
             txt3G.setText(getNetworkType(this));
@@ -687,11 +689,12 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
         }
     }
 
+    private MyPhoneStateListener mListener;
+
     private void setSignalState() {
-        MyPhoneStateListener mListener = new MyPhoneStateListener();
+        mListener = new MyPhoneStateListener();
         TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        // The listener is created and registered once from onCreate. It runs for the life of the
-        // process, since it is never passed to listen() again.
+        // The listener is created and registered once from onCreate, and onDestroy stops it.
         mTelephonyManager.listen(mListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
     }
@@ -706,7 +709,9 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
                 imageSignal.setVisibility(View.GONE);
             } else {
                 // GSM strength is bucketed as 0 hidden, 1–5 wave_1, 6–10 wave_2, 11–15 wave_3. Any
-                // other value gets wave_4.
+                // other value gets wave_4, shown again unless switched off or in airplane mode.
+                boolean airPlane = Settings.Global.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+                imageSignal.setVisibility(mAppPref.getBoolean("SIGNAL", true) && !airPlane ? View.VISIBLE : View.GONE);
                 if (signalStrength.getGsmSignalStrength() == 0) {
                     imageSignal.setVisibility(View.GONE);
                 } else if (signalStrength.getGsmSignalStrength() > 0

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,10 +33,14 @@ import com.lorbedex.plus.inoty.util.AppPref;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +52,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyTypeface;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusBarServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppPref pref = AppPref.getPref(app);
     private final TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+    private final TimeZone zone = TimeZone.getDefault();
     private View strip;
 
     /** The device: a SIM of "Carrier" on LTE, mobile data up and wifi off. */
@@ -65,6 +72,11 @@ public class StatusBarServiceTest {
                 DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, State.CONNECTED));
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, State.DISCONNECTED));
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
     }
 
     /** Creates and starts the service as Android does, and finds its overlay window. */
@@ -127,6 +139,8 @@ public class StatusBarServiceTest {
 
     @Test
     public void receiversKeepTheStripCurrent() {
+        // A zone where it is now 12 o'clock.
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
         start(null);
         ImageView battery = (ImageView) strip.findViewById(R.id.image_battery);
         send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 87));
@@ -151,7 +165,28 @@ public class StatusBarServiceTest {
         assertEquals(View.GONE, shown(R.id.image_location));
         pref.putInt("TYPE_TIME", 1);
         send(new Intent(Intent.ACTION_TIME_TICK));
-        assertTrue(text(R.id.txt_time_now).matches("\\d\\d:\\d\\d [ap]m"));
+        // 01 only if the hour turned meanwhile.
+        assertTrue(text(R.id.txt_time_now), text(R.id.txt_time_now).matches("(12|01):\\d\\d pm"));
+    }
+
+    /** A tablet with no mobile radio, whose SIM goes missing and comes back. */
+    @Test
+    public void signalIconComesBackWithTheSimAndStopsWithTheService() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        ServiceController<StatusBarService> service = start(null);
+        assertEquals(View.GONE, shown(R.id.txt_3G));
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        shadowOf(telephony).setSignalStrength(ReflectionHelpers.callConstructor(SignalStrength.class));
+        assertEquals(View.GONE, shown(R.id.image_signal));
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(telephony).setSignalStrength(ReflectionHelpers.callConstructor(SignalStrength.class));
+        assertEquals(View.VISIBLE, shown(R.id.image_signal));
+
+        // Stopped, the service no longer updates its removed strip.
+        service.destroy();
+        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+        shadowOf(telephony).setSignalStrength(ReflectionHelpers.callConstructor(SignalStrength.class));
+        assertEquals(View.VISIBLE, shown(R.id.image_signal));
     }
 
     @Test
