@@ -61,6 +61,8 @@ public class SongManager {
             }
             cursor.close();
             arrayList = songList;
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return arrayList;

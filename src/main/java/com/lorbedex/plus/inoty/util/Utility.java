@@ -23,6 +23,7 @@ import android.widget.SearchView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class Utility {
 
 
     public static int pxToDip(Context context, int value) {
-        return (int) TypedValue.applyDimension(1, (float) value, context.getResources().getDisplayMetrics());
+        return (int) (value / context.getResources().getDisplayMetrics().density);
     }
 
     public static float dipToPx(Context context, float value) {
@@ -150,7 +151,7 @@ public class Utility {
 
             }
             ViewGroup.LayoutParams layoutParams = gridView.getLayoutParams();
-            layoutParams.height = totalHeight + (count * gridView.getHorizontalSpacing());
+            layoutParams.height = totalHeight + (count * gridView.getVerticalSpacing());
             gridView.setLayoutParams(layoutParams);
             gridView.requestLayout();
 
@@ -165,7 +166,9 @@ public class Utility {
         AssetManager assets = context.getAssets();
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(assets.open(str));
+            InputStream stream = assets.open(str);
+            bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
             return bitmap;
         } catch (IOException e) {
             return bitmap;
@@ -191,8 +194,8 @@ public class Utility {
     }
 
     /**
-     * Reads the "_data" column of the first row. When the resolver returns no cursor, it falls
-     * back to the URI's own path.
+     * Reads the "_data" column of the first row. When the resolver returns no cursor, no row or
+     * no such column, it falls back to the URI's own path.
      */
     public static String getImagePathFromUri(Context context, Uri uri) {
         String path;
@@ -201,8 +204,8 @@ public class Utility {
         if (query == null) {
             path = uri.getPath();
         } else {
-            query.moveToFirst();
-            path = query.getString(query.getColumnIndex(projection[0]));
+            int column = query.getColumnIndex(projection[0]);
+            path = query.moveToFirst() && column >= 0 ? query.getString(column) : uri.getPath();
             query.close();
         }
         return path;
