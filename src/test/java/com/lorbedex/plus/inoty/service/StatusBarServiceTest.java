@@ -169,23 +169,26 @@ public class StatusBarServiceTest {
         assertTrue(text(R.id.txt_time_now), text(R.id.txt_time_now).matches("(12|01):\\d\\d pm"));
     }
 
+    /** The radio reports a signal strength, with the SIM in this state. */
+    private void signal(int simState) {
+        shadowOf(telephony).setSimState(simState);
+        shadowOf(telephony).setSignalStrength(ReflectionHelpers.callConstructor(SignalStrength.class));
+    }
+
     /** A tablet with no mobile radio, whose SIM goes missing and comes back. */
     @Test
     public void signalIconComesBackWithTheSimAndStopsWithTheService() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         ServiceController<StatusBarService> service = start(null);
         assertEquals(View.GONE, shown(R.id.txt_3G));
-        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        shadowOf(telephony).setSignalStrength(ReflectionHelpers.callConstructor(SignalStrength.class));
+        signal(TelephonyManager.SIM_STATE_ABSENT);
         assertEquals(View.GONE, shown(R.id.image_signal));
-        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(telephony).setSignalStrength(ReflectionHelpers.callConstructor(SignalStrength.class));
+        signal(TelephonyManager.SIM_STATE_READY);
         assertEquals(View.VISIBLE, shown(R.id.image_signal));
 
         // Stopped, the service no longer updates its removed strip.
         service.destroy();
-        shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        shadowOf(telephony).setSignalStrength(ReflectionHelpers.callConstructor(SignalStrength.class));
+        signal(TelephonyManager.SIM_STATE_ABSENT);
         assertEquals(View.VISIBLE, shown(R.id.image_signal));
     }
 
