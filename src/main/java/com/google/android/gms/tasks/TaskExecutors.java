@@ -8,13 +8,13 @@ import java.util.concurrent.Executor;
 
 public final class TaskExecutors {
     public static final Executor MAIN_THREAD;
-    static final Executor a;
+    static final Executor IMMEDIATE;
 
     /** Runs each task on the main thread by posting it to the main looper. */
-    static final class zza implements Executor {
+    static final class MainThreadExecutor implements Executor {
         private final Handler mHandler;
 
-        public zza() {
+        public MainThreadExecutor() {
             mHandler = new Handler(Looper.getMainLooper());
         }
 
@@ -32,7 +32,7 @@ public final class TaskExecutors {
     private TaskExecutors() {}
 
     static {
-        MAIN_THREAD = new zza();
-        a = new zzm();
+        MAIN_THREAD = new MainThreadExecutor();
+        IMMEDIATE = new ImmediateExecutor();
     }
 }

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import java.util.concurrent.Executor;
 
 /** Runs each task at once on the calling thread. */
-final class zzm implements Executor {
+final class ImmediateExecutor implements Executor {
 
     @Override
     public final void execute(@NonNull Runnable runnable) {
