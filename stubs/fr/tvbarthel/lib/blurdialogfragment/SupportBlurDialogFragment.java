@@ -6,8 +6,8 @@ import android.view.WindowManager;
 
 /**
  * Stand-in for the blurring DialogFragment of tvbarthel's blurdialogfragment library: instead of a
- * blurred copy of the screen, the dialog's window dims what is behind it. The down-scale factor v()
- * and blur radius w() are kept as hooks for the subclasses but have nothing to blur.
+ * blurred copy of the screen, the dialog's window dims what is behind it. getDownScaleFactor() and
+ * getBlurRadius() are kept as hooks for the subclasses but have nothing to blur.
  */
 public class SupportBlurDialogFragment extends DialogFragment {
 
@@ -20,12 +20,12 @@ public class SupportBlurDialogFragment extends DialogFragment {
     }
 
     /** Down-scale factor of the screen copy before blurring. */
-    protected float v() {
+    protected float getDownScaleFactor() {
         return 4.0f;
     }
 
     /** Blur radius, in pixels of the down-scaled copy. */
-    protected int w() {
+    protected int getBlurRadius() {
         return 8;
     }
 }

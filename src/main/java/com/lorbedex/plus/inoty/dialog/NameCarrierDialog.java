@@ -81,12 +81,12 @@ public class NameCarrierDialog extends SupportBlurDialogFragment {
     }
 
     @Override
-    protected float v() {
+    protected float getDownScaleFactor() {
         return 8.0f;
     }
 
     @Override
-    protected int w() {
+    protected int getBlurRadius() {
         return 8;
     }
 
