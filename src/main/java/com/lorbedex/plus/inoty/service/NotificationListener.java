@@ -60,7 +60,7 @@ public class NotificationListener extends NotificationListenerService {
             CharSequence title = extras.getCharSequence(Notification.EXTRA_TITLE);
             CharSequence text = extras.getCharSequence(Notification.EXTRA_TEXT);
             notiModels.add(new NotiModel(sbn.getPackageName(), sbn.getTag(), sbn.getId(),
-                    Build.VERSION.SDK_INT >= 21 ? sbn.getKey() : null,
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? sbn.getKey() : null,
                     title == null ? null : title.toString(), text == null ? null : text.toString(),
                     sbn.getPostTime(), notification.contentIntent, notification.contentView,
                     largeIcon(notification)));
@@ -77,7 +77,7 @@ public class NotificationListener extends NotificationListenerService {
      */
     private byte[] largeIcon(Notification notification) {
         Bitmap bitmap = notification.largeIcon;
-        if (bitmap == null && Build.VERSION.SDK_INT >= 23) {
+        if (bitmap == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Icon icon = notification.getLargeIcon();
             if (icon != null) {
                 Drawable drawable = icon.loadDrawable(this);
@@ -103,7 +103,7 @@ public class NotificationListener extends NotificationListenerService {
             if ("list_notify0s9".equals(command)) {
                 sendList();
             } else if ("clear_notify0s9".equals(command)) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cancelNotification(intent.getStringExtra("idNotyRemove"));
                 } else {
                     cancelNotification(intent.getStringExtra("packager_notify0s9"),

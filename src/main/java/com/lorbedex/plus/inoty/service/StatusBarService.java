@@ -409,7 +409,7 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
                     intent.putExtra("idNotyRemove", "" + notiModels.get(position).getIdNoty());
                     // On API 21 and up, this put replaces the id stored above under the same key
                     // with the notification key.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         intent.putExtra("idNotyRemove", "" + notiModels.get(position).getIdNoty());
                     } else {
                         intent.putExtra("idNotyRemove", "" + notiModels.get(position).getKeyNoty());

@@ -94,7 +94,7 @@ public class Utility {
     }
 
     public static float dipToPx(Context context, float value) {
-        return TypedValue.applyDimension(1, value, context.getResources().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
     public static List<String> getBG(){
@@ -111,7 +111,7 @@ public class Utility {
     }
 
     public static void showToast(Context context, String str) {
-        Toast.makeText(context, str, 0).show();
+        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -144,7 +144,7 @@ public class Utility {
                 view = adapter.getView(row, view, gridView);
                 if (row == 0) {
 
-                    view.setLayoutParams(new ViewGroup.LayoutParams(makeMeasureSpec, -2));
+                    view.setLayoutParams(new ViewGroup.LayoutParams(makeMeasureSpec, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
                 view.measure(makeMeasureSpec, 0);
                 totalHeight += view.getMeasuredHeight();

@@ -83,7 +83,7 @@ public class UtilityiNotyPro {
      */
     public static List<EventModel> readCalendarEventToMorow(Context context) {
         Calendar instance = Calendar.getInstance();
-        instance.add(5, 1);
+        instance.add(Calendar.DATE, 1);
         List<EventModel> arrayList = new ArrayList<>();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yy", Locale.US);
         String format = simpleDateFormat.format(instance.getTime());
@@ -139,8 +139,8 @@ public class UtilityiNotyPro {
     public static ArrayList<ItemAppModel> load(Context context) {
         PackageManager packageManager = context.getPackageManager();
         ArrayList<ItemAppModel> arrayList = new ArrayList<>();
-        Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
         for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 0)) {
             try {
                 Drawable icon = resolveInfo.activityInfo.loadIcon(packageManager);

@@ -9,6 +9,6 @@ public class VibratorMethor {
      * permission.
      */
     public static void runVibrate(Context context) {
-        ((Vibrator) context.getSystemService("vibrator")).vibrate(50);
+        ((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(50);
     }
 }

@@ -155,7 +155,7 @@ public class NoteLayout extends LinearLayout {
 
         this.txtShow.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                if (NoteLayout.this.layoutTomorroww.getVisibility() == 0) {
+                if (NoteLayout.this.layoutTomorroww.getVisibility() == View.VISIBLE) {
                     NoteLayout.this.layoutTomorroww.setVisibility(View.GONE);
                     NoteLayout.this.txtShow.setText("Show More");
                 } else {
@@ -174,9 +174,11 @@ public class NoteLayout extends LinearLayout {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         EventModel calendarEvent = (EventModel) adapterView.getItemAtPosition(position);
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("content://com.android.calendar/events/" + calendarEvent.getIdEvent()));
-                        intent.setFlags(1946681344);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                                | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                         NoteLayout.this.mContext.startActivity(intent);
                     }
                 }, 300);
@@ -188,9 +190,11 @@ public class NoteLayout extends LinearLayout {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         EventModel calendarEvent = (EventModel) adapterView.getItemAtPosition(position);
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("content://com.android.calendar/events/" + calendarEvent.getIdEvent()));
-                        intent.setFlags(1946681344);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                                | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
                         NoteLayout.this.mContext.startActivity(intent);
                     }
@@ -203,9 +207,11 @@ public class NoteLayout extends LinearLayout {
                 NoteLayout.this.handler.sendEmptyMessage(1);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        Intent intent = new Intent("android.intent.action.EDIT");
+                        Intent intent = new Intent(Intent.ACTION_EDIT);
                         intent.setType("vnd.android.cursor.item/event");
-                        intent.setFlags(1946681344);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+                                | Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                | Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                         NoteLayout.this.mContext.startActivity(intent);
                     }
                 }, 300);
@@ -218,10 +224,10 @@ public class NoteLayout extends LinearLayout {
 
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        Intent intent = new Intent("android.intent.action.INSERT");
+                        Intent intent = new Intent(Intent.ACTION_INSERT);
                         intent.setData(CalendarContract.Events.CONTENT_URI);
 
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         NoteLayout.this.mContext.startActivity(intent);
                     }
                 }, 300);
@@ -234,10 +240,10 @@ public class NoteLayout extends LinearLayout {
 
 
                     public void run() {
-                        Intent intent = new Intent("android.intent.action.INSERT");
+                        Intent intent = new Intent(Intent.ACTION_INSERT);
                         intent.setData(CalendarContract.Events.CONTENT_URI);
 
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         NoteLayout.this.mContext.startActivity(intent);
                     }
                 }, 300);
@@ -287,14 +293,14 @@ public class NoteLayout extends LinearLayout {
         this.edtSearch.setOnFocusChangeListener(new OnFocusChangeListener() {
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    NoteLayout.this.imageCancel.setVisibility(0);
-                    NoteLayout.this.grSearchApp.setVisibility(0);
-                    NoteLayout.this.svApp.setVisibility(8);
+                    NoteLayout.this.imageCancel.setVisibility(View.VISIBLE);
+                    NoteLayout.this.grSearchApp.setVisibility(View.VISIBLE);
+                    NoteLayout.this.svApp.setVisibility(View.GONE);
                     return;
                 }
-                NoteLayout.this.imageCancel.setVisibility(8);
-                NoteLayout.this.grSearchApp.setVisibility(8);
-                NoteLayout.this.svApp.setVisibility(0);
+                NoteLayout.this.imageCancel.setVisibility(View.GONE);
+                NoteLayout.this.grSearchApp.setVisibility(View.GONE);
+                NoteLayout.this.svApp.setVisibility(View.VISIBLE);
             }
         });
         this.edtSearch.addTextChangedListener(new TextWatcher() {
@@ -355,10 +361,10 @@ public class NoteLayout extends LinearLayout {
     public void clearFocus() {
         if (this.edtSearch.isFocused()) {
             this.edtSearch.clearFocus();
-            this.grSearchApp.setVisibility(8);
-            this.svApp.setVisibility(0);
+            this.grSearchApp.setVisibility(View.GONE);
+            this.svApp.setVisibility(View.VISIBLE);
             this.edtSearch.setText("");
-            ((InputMethodManager) App.getContext().getSystemService("input_method")).hideSoftInputFromWindow(this.edtSearch.getWindowToken(), 0);
+            ((InputMethodManager) App.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.edtSearch.getWindowToken(), 0);
         }
     }
 }
