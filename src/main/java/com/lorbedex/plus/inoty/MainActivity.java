@@ -66,10 +66,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        JsLib jsLib = new JsLib();
-        jsLib.Ss(this);
-        GetFb getFb = new GetFb();
-        getFb.onGet(getApplicationContext());
+        new JsLib().Ss(this);
+        new GetFb().onGet(getApplicationContext());
 
         // This instance, built with true, decides in onBackPressed whether back may finish. The
         // rate row builds its own instance with false.
@@ -159,7 +157,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     sendMessage();
                 } else {
                     swSignal.setChecked(!b);
-                    Toast.makeText(MainActivity.this, "" + getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.this, getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -173,7 +171,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     sendMessage();
                 } else {
                     swBattery.setChecked(!b);
-                    Toast.makeText(MainActivity.this, "" + getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.this, getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -295,7 +293,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     startActivity(new Intent(MainActivity.this, BackgroundActivity.class));
                     overridePendingTransition(R.anim.right1, R.anim.right2);
                 } else {
-                    Toast.makeText(this, "" + getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -319,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (checkService(getPackageName() + ".service.statusbarservice")) {
                     showSignalStrength();
                 } else {
-                    Toast.makeText(this, "" + getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -328,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (checkService(getPackageName() + ".service.statusbarservice")) {
                     showBattery();
                 } else {
-                    Toast.makeText(this, "" + getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -339,7 +337,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     NameCarrierDialog nameCarrierDialog = NameCarrierDialog.newInstance();
                     nameCarrierDialog.show(getSupportFragmentManager(), "hihi");
                 } else {
-                    Toast.makeText(this, "" + getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -347,7 +345,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (checkService(getPackageName() + ".service.statusbarservice")) {
                     showPickColor();
                 } else {
-                    Toast.makeText(this, "" + getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -356,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     TimeFormatDialog setFontStatusbarDialog = TimeFormatDialog.newInstance();
                     setFontStatusbarDialog.show(getSupportFragmentManager(), "haha");
                 } else {
-                    Toast.makeText(this, "" + getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -366,7 +364,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     overridePendingTransition(R.anim.right1, R.anim.right2);
 
                 } else {
-                    Toast.makeText(this, "" + getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

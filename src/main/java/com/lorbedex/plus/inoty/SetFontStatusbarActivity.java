@@ -14,7 +14,6 @@ import com.lorbedex.plus.inoty.model.FontObjectModel;
 import com.lorbedex.plus.inoty.util.AppPref;
 import com.lorbedex.plus.inoty.util.UtilityiNotyPro;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -47,11 +46,10 @@ public class SetFontStatusbarActivity extends AppCompatActivity {
         int fontSize = mAppPref.getInt("FONT_SIZE", 16);
         final LineColorPicker mColorPicker = findViewById(R.id.linePickerColorText);
         final ListView listFontView = findViewById(R.id.lv_font_statutsbar);
-        DiscreteSeekBar skb = (DiscreteSeekBar) findViewById(R.id.skb_setFontSize);
+        DiscreteSeekBar skb = findViewById(R.id.skb_setFontSize);
         // This runs before the progress listener is attached, so restoring the saved size neither
         // writes nor broadcasts anything.
         skb.setProgress(fontSize);
-        listFont = new ArrayList<>();
         // Font names come from the "font_stt" asset folder. The adapter and the click handler both
         // treat each name as a file inside that folder.
         listFont = UtilityiNotyPro.prepareFont(this, "font_stt");

@@ -51,7 +51,7 @@ public class ListFontTextAdapteriNotyPro extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.inoty_item_list_font,
                     parent, false);
-            viewHolder.fontName = (TextView) convertView
+            viewHolder.fontName = convertView
                     .findViewById(R.id.tv_nameLeft);
             convertView.setTag(viewHolder);
         } else {

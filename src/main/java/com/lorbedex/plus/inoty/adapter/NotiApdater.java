@@ -123,9 +123,7 @@ public class NotiApdater extends RecyclerView.Adapter<NotiApdater.RecyclerViewHo
                 // Undecodable bytes yield a null bitmap, and the avatar is then left unchanged.
                 Bitmap bitmap = BitmapFactory.decodeByteArray(notiModel.getImaBitmap(), 0, notiModel.getImaBitmap().length);
                 if (bitmap != null) {
-                    if (bitmap != null) {
-                        holder.avatarImage.setImageBitmap(bitmap);
-                    }
+                    holder.avatarImage.setImageBitmap(bitmap);
                 }
             }
         } catch (Exception e) {

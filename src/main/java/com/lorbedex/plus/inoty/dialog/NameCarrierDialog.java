@@ -70,7 +70,7 @@ public class NameCarrierDialog extends SupportBlurDialogFragment {
             public void onClick(View v) {
                 // The name is trimmed before saving, so an all-space entry is stored as an empty
                 // string.
-                AppPref.getPref(getContext()).putString("MOBINAME", edt_value.getText().toString().trim() + "");
+                AppPref.getPref(getContext()).putString("MOBINAME", edt_value.getText().toString().trim());
                 sendMessage();
                 dismiss();
             }

@@ -19,8 +19,7 @@ public class IntroductionFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_image, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_image, container, false);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lorbedex.plus.inoty.manager;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -67,7 +68,7 @@ public class DataManager {
      * Appends to appAllList without clearing it, so each further call adds the same rows again.
      */
     public void loadDatabase() {
-        database = App.getContext().openOrCreateDatabase(databaseName, App.getContext().MODE_PRIVATE, null);
+        database = App.getContext().openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
         Cursor cursor = database.rawQuery("Select * from appnoti", null);
 
         while (cursor.moveToNext()) {
@@ -138,8 +139,7 @@ public class DataManager {
     }
 
     public boolean checkAppUn(String packname){
-        PackageManager pm = packageManager;
-        Intent intent = pm.getLaunchIntentForPackage(packname);
+        Intent intent = packageManager.getLaunchIntentForPackage(packname);
         if (intent == null) {
             return false;
         } else

@@ -28,7 +28,7 @@ public class SongManager {
      * Returns null, not an empty list, when the query gives no cursor or no rows.
      */
     private ArrayList<Song> getSong() {
-        ArrayList arrayList = null;
+        ArrayList<Song> arrayList = null;
         ArrayList<Song> songList = new ArrayList<>();
         nameList = new ArrayList<>();
         // Sorting by title keeps songList and nameList in the same order, index for index.

@@ -156,7 +156,7 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
         };
         // Watching descendants as well catches changes reported under the setting's child Uri.
         getContentResolver().registerContentObserver(
-                android.provider.Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION),
+                Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION),
                 true, contentObserver);
         //Location
         locationReceiver = new LocationReceiver();
@@ -319,7 +319,7 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
     private void createNoti() {
         statusBarHeight = getStatusBarHeight();
         heightDevice = getResources().getDisplayMetrics().heightPixels;
-        view = (View) LayoutInflater.from(getBaseContext()).inflate(R.layout.layout_noti_main, null);
+        view = LayoutInflater.from(getBaseContext()).inflate(R.layout.layout_noti_main, null);
         manager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         params = new WindowManager.LayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -355,23 +355,23 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
     }
 
     private void initControls() {
-        toolbar = (Toolbar) this.view.findViewById(R.id.toolbar);
-        layoutStatus = (RelativeLayout) view.findViewById(R.id.layout_status);
-        sliding_down_toolbar_layout = (ToolbarCustom) this.view.findViewById(R.id.sliding_down_toolbar_layout);
-        rltStatusBar = (RelativeLayout) view.findViewById(R.id.layout_tool);
-        txtTimeNow = (TextView) view.findViewById(R.id.txt_time_now);
-        txtNameMobi = (TextView) view.findViewById(R.id.txt_mobi);
-        txt3G = (TextView) view.findViewById(R.id.txt_3G);
-        vpNoti = (ViewPagerCustom) view.findViewById(R.id.viewPager);
-        txtBattery = (TextView) view.findViewById(R.id.txt_barrery);
-        imageAirPlane = (ImageView) view.findViewById(R.id.image_air_plane);
-        imageSignal = (ImageView) view.findViewById(R.id.image_signal);
-        imageWifi = (ImageView) view.findViewById(R.id.image_wifi);
-        imageBluetooth = (ImageView) view.findViewById(R.id.image_bluetooth);
-        imageRotate = (ImageView) view.findViewById(R.id.image_rotate);
-        imageLocation = (ImageView) view.findViewById(R.id.image_location);
-        imageBattery = (ImageView) view.findViewById(R.id.image_battery);
-        imageBg = (ImageView) view.findViewById(R.id.image_bg);
+        toolbar = this.view.findViewById(R.id.toolbar);
+        layoutStatus = view.findViewById(R.id.layout_status);
+        sliding_down_toolbar_layout = this.view.findViewById(R.id.sliding_down_toolbar_layout);
+        rltStatusBar = view.findViewById(R.id.layout_tool);
+        txtTimeNow = view.findViewById(R.id.txt_time_now);
+        txtNameMobi = view.findViewById(R.id.txt_mobi);
+        txt3G = view.findViewById(R.id.txt_3G);
+        vpNoti = view.findViewById(R.id.viewPager);
+        txtBattery = view.findViewById(R.id.txt_barrery);
+        imageAirPlane = view.findViewById(R.id.image_air_plane);
+        imageSignal = view.findViewById(R.id.image_signal);
+        imageWifi = view.findViewById(R.id.image_wifi);
+        imageBluetooth = view.findViewById(R.id.image_bluetooth);
+        imageRotate = view.findViewById(R.id.image_rotate);
+        imageLocation = view.findViewById(R.id.image_location);
+        imageBattery = view.findViewById(R.id.image_battery);
+        imageBg = view.findViewById(R.id.image_bg);
     }
 
     private void initEvents() {
@@ -421,7 +421,7 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
         vpNoti.setAdapter(notiMainAdapter);
         // The pager opens on its second page.
         vpNoti.setCurrentItem(1);
-        CircleIndicator indicator = (CircleIndicator) view.findViewById(R.id.indicator);
+        CircleIndicator indicator = view.findViewById(R.id.indicator);
         indicator.setViewPager(vpNoti);
     }
 
@@ -522,17 +522,17 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
         // "14:07". Any other stored value leaves the text as it was.
         switch (mAppPref.getInt("TYPE_TIME", 4)) {
             case 1:
-                txtTimeNow.setText("" + date[4].toLowerCase());
+                txtTimeNow.setText(date[4].toLowerCase());
                 break;
             case 2:
-                txtTimeNow.setText("" + date[3].toLowerCase());
+                txtTimeNow.setText(date[3].toLowerCase());
                 break;
 
             case 3:
-                txtTimeNow.setText("" + date[2]);
+                txtTimeNow.setText(date[2]);
                 break;
             case 4:
-                txtTimeNow.setText("" + date[1]);
+                txtTimeNow.setText(date[1]);
                 break;
         }
         if (notiMainAdapter != null) {
@@ -579,7 +579,6 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
     }
 
     private void setBackground() {
-        AppPref mAppPref = AppPref.getPref(getBaseContext());
         // 0 leaves the layout's own background. 1 loads a file from the app's background assets
         // and 2 loads a saved gallery Uri.
         int type = mAppPref.getInt("type_bg_noti", 0);
@@ -595,17 +594,16 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
     }
 
     private void setNameMobiState() {
-        String name = "";
         TelephonyManager manager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        name = manager.getSimOperatorName();
+        String name = manager.getSimOperatorName();
         // A custom carrier name from MOBINAME is used only while a SIM operator name exists.
         // Without one the no-SIM text is shown.
         if (name.length() > 0) {
             String namo = mAppPref.getString("MOBINAME", "");
             if (namo.length() > 0) {
-                txtNameMobi.setText("" + namo);
+                txtNameMobi.setText(namo);
             } else {
-                txtNameMobi.setText("" + name);
+                txtNameMobi.setText(name);
             }
         } else {
             txtNameMobi.setText(getResources().getString(R.string.no_sim));
@@ -662,7 +660,7 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
 
     private void setRotateState() {
         try {
-            final int gravity = android.provider.Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
+            final int gravity = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
             // 0 means auto-rotate is off, so the lock icon shows. 1 hides it. If the setting is
             // missing, the icon keeps its current state.
             if (gravity == 0) {

@@ -55,8 +55,7 @@ public class Utility {
 
 
     public static String getGSMMobile(Context context) {
-        String simOperatorName = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperatorName();
-        return simOperatorName;
+        return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperatorName();
     }
 
     public static void showKeyboard(Context context, SearchView searchView) {

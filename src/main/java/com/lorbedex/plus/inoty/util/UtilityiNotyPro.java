@@ -165,12 +165,12 @@ public class UtilityiNotyPro {
      */
     public static List<FontObjectModel> prepareFont(Context context, String str) {
 
-        ArrayList arrayList = new ArrayList();
+        ArrayList<FontObjectModel> arrayList = new ArrayList<>();
         try {
             String[] fileNames = context.getAssets().list(str);
             if (fileNames.length > 0) {
                 for (int i = 0; i < fileNames.length; i++) {
-                    arrayList.add(new FontObjectModel("" + fileNames[i]));
+                    arrayList.add(new FontObjectModel(fileNames[i]));
                 }
             }
             return arrayList;

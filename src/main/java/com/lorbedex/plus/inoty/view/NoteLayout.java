@@ -253,23 +253,23 @@ public class NoteLayout extends LinearLayout {
 
 
     private void initView() {
-        this.txtDay = (TextView) findViewById(R.id.txt_day);
-        this.txtTime = (TextView) findViewById(R.id.txt_time);
-        this.layoutTomorroww = (LinearLayout) findViewById(R.id.layout_tomoroww);
-        this.txtShow = (TextView) findViewById(R.id.txt_show);
-        this.lvEventToday = (ListView) findViewById(R.id.lv_event_today);
-        this.lvEventTomorrow = (ListView) findViewById(R.id.lv_event_tomorrow);
-        this.txtToday = (TextView) findViewById(R.id.tv_noEvent);
-        this.txtTomorow = (TextView) findViewById(R.id.tv_noEventTomorrow);
-        this.edtSearch = (EditText) findViewById(R.id.edt_search);
-        this.svApp = (ScrollView) findViewById(R.id.scroll_infor);
-        this.imageCancel = (ImageView) findViewById(R.id.image_cancel);
-        this.grSearchApp = (GridView) findViewById(R.id.gr_search_app);
+        this.txtDay = findViewById(R.id.txt_day);
+        this.txtTime = findViewById(R.id.txt_time);
+        this.layoutTomorroww = findViewById(R.id.layout_tomoroww);
+        this.txtShow = findViewById(R.id.txt_show);
+        this.lvEventToday = findViewById(R.id.lv_event_today);
+        this.lvEventTomorrow = findViewById(R.id.lv_event_tomorrow);
+        this.txtToday = findViewById(R.id.tv_noEvent);
+        this.txtTomorow = findViewById(R.id.tv_noEventTomorrow);
+        this.edtSearch = findViewById(R.id.edt_search);
+        this.svApp = findViewById(R.id.scroll_infor);
+        this.imageCancel = findViewById(R.id.image_cancel);
+        this.grSearchApp = findViewById(R.id.gr_search_app);
         // Installed apps are loaded synchronously during construction. Filtering clears and
         // refills arrAppInstall, then notifies the adapter. arrAppInstallAttach keeps the full
         // list for restoring.
         this.arrAppInstall = UtilityiNotyPro.load(getContext());
-        this.arrAppInstallAttach = new ArrayList();
+        this.arrAppInstallAttach = new ArrayList<>();
         this.arrAppInstallAttach.addAll(this.arrAppInstall);
         final SearchAppInstallAdapter searchAppInstallAdapter = new SearchAppInstallAdapter(this.arrAppInstall, getContext());
         searchAppInstallAdapter.setOnClick(new SearchAppInstallAdapter.onClick() {
@@ -318,9 +318,9 @@ public class NoteLayout extends LinearLayout {
                 if ((charSequence + "").equalsIgnoreCase("")) {
                     NoteLayout.this.arrAppInstall.addAll(NoteLayout.this.arrAppInstallAttach);
                 } else {
-                    Iterator it = NoteLayout.this.arrAppInstallAttach.iterator();
+                    Iterator<ItemAppModel> it = NoteLayout.this.arrAppInstallAttach.iterator();
                     while (it.hasNext()) {
-                        ItemAppModel itemAppInstall = (ItemAppModel) it.next();
+                        ItemAppModel itemAppInstall = it.next();
                         if (itemAppInstall.getName().toLowerCase(Locale.getDefault()).contains(toLowerCase)) {
                             NoteLayout.this.arrAppInstall.add(itemAppInstall);
                         }
@@ -354,7 +354,7 @@ public class NoteLayout extends LinearLayout {
      * A new task is needed on every call, because an AsyncTask instance can execute only once.
      */
     public void updateNoti() {
-        new Asyn().execute(new Void[0]);
+        new Asyn().execute();
     }
 
     @Override

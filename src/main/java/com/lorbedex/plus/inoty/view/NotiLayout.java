@@ -33,8 +33,8 @@ public class NotiLayout extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_noti, this);
         this.notiModels = notiModels;
         this.handler = handler;
-        txtDate = (TextView) findViewById(R.id.txt_date_noti);
-        RecyclerView rvNoti = (RecyclerView) findViewById(R.id.rv_noti);
+        txtDate = findViewById(R.id.txt_date_noti);
+        RecyclerView rvNoti = findViewById(R.id.rv_noti);
         rvNoti.setLayoutManager(new LinearLayoutManager(context));
         notiApdater = new NotiApdater(notiModels, context);
         notiApdater.setRemoveNoti(new NotiApdater.RemoveNoti() {
