@@ -351,8 +351,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.layout_time_format:
                 if (checkService(getPackageName() + ".service.statusbarservice")) {
-                    TimeFormatDialog setFontStatusbarDialog = TimeFormatDialog.newInstance();
-                    setFontStatusbarDialog.show(getSupportFragmentManager(), "haha");
+                    TimeFormatDialog timeFormatDialog = TimeFormatDialog.newInstance();
+                    timeFormatDialog.show(getSupportFragmentManager(), "haha");
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.enable_inoty), Toast.LENGTH_SHORT).show();
                 }

@@ -594,8 +594,8 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
     }
 
     private void setNameMobiState() {
-        TelephonyManager manager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String name = manager.getSimOperatorName();
+        TelephonyManager telephonyManager = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+        String name = telephonyManager.getSimOperatorName();
         // A custom carrier name from MOBINAME is used only while a SIM operator name exists.
         // Without one the no-SIM text is shown.
         if (name.length() > 0) {
@@ -660,13 +660,13 @@ public class StatusBarService extends Service implements GestureDetector.OnGestu
 
     private void setRotateState() {
         try {
-            final int gravity = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
+            final int autoRotate = Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION);
             // 0 means auto-rotate is off, so the lock icon shows. 1 hides it. If the setting is
             // missing, the icon keeps its current state.
-            if (gravity == 0) {
+            if (autoRotate == 0) {
                 imageRotate.setVisibility(View.VISIBLE);
             }
-            if (gravity == 1) {
+            if (autoRotate == 1) {
                 imageRotate.setVisibility(View.GONE);
             }
         } catch (Settings.SettingNotFoundException e) {

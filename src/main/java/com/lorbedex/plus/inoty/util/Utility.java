@@ -48,9 +48,9 @@ public class Utility {
      */
     public static String getDate(long millis) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(millis);
-        return simpleDateFormat.format(instance.getTime());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return simpleDateFormat.format(calendar.getTime());
     }
 
 
@@ -58,7 +58,7 @@ public class Utility {
         return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperatorName();
     }
 
-    public static void showKeyboard(Context context, SearchView searchView) {
+    public static void hideKeyboard(Context context, SearchView searchView) {
         ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchView.getWindowToken(), 0);
     }
 
@@ -199,13 +199,13 @@ public class Utility {
     public static String getImagePathFromUri(Context context, Uri uri) {
         String path;
         String[] projection = {"_data"};
-        Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
-        if (query == null) {
+        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+        if (cursor == null) {
             path = uri.getPath();
         } else {
-            int column = query.getColumnIndex(projection[0]);
-            path = query.moveToFirst() && column >= 0 ? query.getString(column) : uri.getPath();
-            query.close();
+            int column = cursor.getColumnIndex(projection[0]);
+            path = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : uri.getPath();
+            cursor.close();
         }
         return path;
     }

@@ -32,47 +32,47 @@ public class UtilityiNotyPro {
      * start time. If parsing fails, endOfDay stays at now, so the window matches nothing.
      */
     public static List<EventModel> readCalendarEventToday(Context context) {
-        Calendar instance = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         List<EventModel> arrayList = new ArrayList<>();
         // Fixing the US locale keeps the digits and pattern stable on any device language, so the
         // formatted date parses back with timeFormat.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yy", Locale.US);
-        String format = simpleDateFormat.format(instance.getTime());
-        long timeInMillis = instance.getTimeInMillis();
+        String date = simpleDateFormat.format(calendar.getTime());
+        long timeInMillis = calendar.getTimeInMillis();
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss MM/dd/yy", Locale.US);
         Calendar endOfDay = Calendar.getInstance();
         try {
-            endOfDay.setTime(timeFormat.parse("23:59:59 " + format));
+            endOfDay.setTime(timeFormat.parse("23:59:59 " + date));
         } catch (Exception e) {
             e.printStackTrace();
         }
         long endMillis = endOfDay.getTimeInMillis();
-        Uri parse = Uri.parse("content://com.android.calendar/events");
+        Uri eventsUri = Uri.parse("content://com.android.calendar/events");
 
         // The selection is built by concatenating the two long values only, so it holds nothing
         // but digits.
-        Cursor query = context.getContentResolver().query(parse, new String[]{"_id", "title", "description", "dtstart", "dtend", "eventTimezone", "eventLocation"}, "(" + "dtstart" + ">=" + timeInMillis + " and " + "dtend" + "<" + endMillis + ")", null, "dtstart ASC");
-        assert query != null;
-        query.moveToFirst();
+        Cursor cursor = context.getContentResolver().query(eventsUri, new String[]{"_id", "title", "description", "dtstart", "dtend", "eventTimezone", "eventLocation"}, "(" + "dtstart" + ">=" + timeInMillis + " and " + "dtend" + "<" + endMillis + ")", null, "dtstart ASC");
+        assert cursor != null;
+        cursor.moveToFirst();
         // titles only sets the loop length; one EventModel is built per cursor row.
-        String[] titles = new String[query.getCount()];
+        String[] titles = new String[cursor.getCount()];
         for (int i = 0; i < titles.length; i++) {
             EventModel calendarEvent = new EventModel();
-            calendarEvent.setIdEvent(query.getString(0));
+            calendarEvent.setIdEvent(cursor.getString(0));
 
-            calendarEvent.setNameOfEvent(query.getString(1));
+            calendarEvent.setNameOfEvent(cursor.getString(1));
             // dtstart and dtend are read as strings and parsed as longs. A row with no dtend makes
             // parseLong throw, which ends the whole read.
-            calendarEvent.setStartDatesEvent(getDate(Long.parseLong(query.getString(3))));
+            calendarEvent.setStartDatesEvent(getDate(Long.parseLong(cursor.getString(3))));
 
-            calendarEvent.setEndDatesEvent(getDate(Long.parseLong(query.getString(4))));
-            calendarEvent.setDescriptionsEvent(query.getString(2));
-            titles[i] = query.getString(1);
-            query.moveToNext();
+            calendarEvent.setEndDatesEvent(getDate(Long.parseLong(cursor.getString(4))));
+            calendarEvent.setDescriptionsEvent(cursor.getString(2));
+            titles[i] = cursor.getString(1);
+            cursor.moveToNext();
             arrayList.add(calendarEvent);
 
         }
-        query.close();
+        cursor.close();
         return arrayList;
     }
 
@@ -82,17 +82,17 @@ public class UtilityiNotyPro {
      * stay at the current time.
      */
     public static List<EventModel> readCalendarEventToMorow(Context context) {
-        Calendar instance = Calendar.getInstance();
-        instance.add(Calendar.DATE, 1);
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, 1);
         List<EventModel> arrayList = new ArrayList<>();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yy", Locale.US);
-        String format = simpleDateFormat.format(instance.getTime());
+        String date = simpleDateFormat.format(calendar.getTime());
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss MM/dd/yy", Locale.US);
         Calendar startOfDay = Calendar.getInstance();
         Calendar endOfDay = Calendar.getInstance();
         try {
-            Date startDate = timeFormat.parse("00:00:00 " + format);
-            Date endDate = timeFormat.parse("23:59:59 " + format);
+            Date startDate = timeFormat.parse("00:00:00 " + date);
+            Date endDate = timeFormat.parse("23:59:59 " + date);
             startOfDay.setTime(startDate);
             endOfDay.setTime(endDate);
         } catch (Exception e) {
@@ -100,25 +100,25 @@ public class UtilityiNotyPro {
         }
         long startMillis = startOfDay.getTimeInMillis();
         long endMillis = endOfDay.getTimeInMillis();
-        Cursor query = context.getContentResolver().query(Uri.parse("content://com.android.calendar/events"), new String[]{"_id", "title", "description", "dtstart", "dtend", "eventTimezone", "eventLocation"}, "(" + "dtstart" + ">" + startMillis + " and " + "dtend" + "<" + endMillis + ")", null, "dtstart ASC");
-        assert query != null;
-        query.moveToFirst();
-        String[] titles = new String[query.getCount()];
+        Cursor cursor = context.getContentResolver().query(Uri.parse("content://com.android.calendar/events"), new String[]{"_id", "title", "description", "dtstart", "dtend", "eventTimezone", "eventLocation"}, "(" + "dtstart" + ">" + startMillis + " and " + "dtend" + "<" + endMillis + ")", null, "dtstart ASC");
+        assert cursor != null;
+        cursor.moveToFirst();
+        String[] titles = new String[cursor.getCount()];
         for (int i = 0; i < titles.length; i++) {
             EventModel calendarEvent = new EventModel();
-            calendarEvent.setIdEvent(query.getString(0));
+            calendarEvent.setIdEvent(cursor.getString(0));
 
-            calendarEvent.setNameOfEvent(query.getString(1));
-            calendarEvent.setStartDatesEvent(getDate(Long.parseLong(query.getString(3))));
+            calendarEvent.setNameOfEvent(cursor.getString(1));
+            calendarEvent.setStartDatesEvent(getDate(Long.parseLong(cursor.getString(3))));
 
-            calendarEvent.setEndDatesEvent(getDate(Long.parseLong(query.getString(4))));
-            calendarEvent.setDescriptionsEvent(query.getString(2));
-            titles[i] = query.getString(1);
-            query.moveToNext();
+            calendarEvent.setEndDatesEvent(getDate(Long.parseLong(cursor.getString(4))));
+            calendarEvent.setDescriptionsEvent(cursor.getString(2));
+            titles[i] = cursor.getString(1);
+            cursor.moveToNext();
             arrayList.add(calendarEvent);
 
         }
-        query.close();
+        cursor.close();
         return arrayList;
     }
 
@@ -127,9 +127,9 @@ public class UtilityiNotyPro {
      */
     public static String getDate(long millis) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US);
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(millis);
-        return simpleDateFormat.format(instance.getTime());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return simpleDateFormat.format(calendar.getTime());
     }
 
     /**

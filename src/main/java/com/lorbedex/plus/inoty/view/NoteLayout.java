@@ -313,7 +313,7 @@ public class NoteLayout extends LinearLayout {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Case-insensitive substring match on app names, using the default locale. Empty
                 // text restores the full list.
-                String toLowerCase = (charSequence + "").toLowerCase(Locale.getDefault());
+                String filter = (charSequence + "").toLowerCase(Locale.getDefault());
                 NoteLayout.this.arrAppInstall.clear();
                 if ((charSequence + "").equalsIgnoreCase("")) {
                     NoteLayout.this.arrAppInstall.addAll(NoteLayout.this.arrAppInstallAttach);
@@ -321,7 +321,7 @@ public class NoteLayout extends LinearLayout {
                     Iterator<ItemAppModel> it = NoteLayout.this.arrAppInstallAttach.iterator();
                     while (it.hasNext()) {
                         ItemAppModel itemAppInstall = it.next();
-                        if (itemAppInstall.getName().toLowerCase(Locale.getDefault()).contains(toLowerCase)) {
+                        if (itemAppInstall.getName().toLowerCase(Locale.getDefault()).contains(filter)) {
                             NoteLayout.this.arrAppInstall.add(itemAppInstall);
                         }
                     }
